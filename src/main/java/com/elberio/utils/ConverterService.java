@@ -29,11 +29,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import ffmpeg.FfmpegRunner;
-import ffmpeg.ProgressEvent;
-import ffmpeg.ProgressListener;
+import converter.LogCallback;
+import converter.LogMessage;
 
-import support.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that runs one ffmpeg job at a time on a background HandlerThread. It reports
@@ -44,7 +43,7 @@ public class ConverterService extends Service {
 	
 	private PowerManager.WakeLock wakeLock = null;
 	private NotificationManager notificationManager;
-	private NotificationSupport.Builder notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 
 	private String[] mergeFiles;
 	private String inputPath, outputPath, progressLine, bitrate, bitrateType;
@@ -101,9 +100,9 @@ public class ConverterService extends Service {
 		serviceHandler = new ServiceHandler(thread.getLooper());
 
 		// Keep the latest converter log line; the progress monitor reads the time from it
-		A1bc3e.setLogCallback(new ProgressListener() {
+		A1bc3e.setLogCallback(new LogCallback() {
 				@Override
-				public void onProgress(final ProgressEvent event) {
+				public void onLog(final LogMessage event) {
 					progressLine = event.getLine();
 				}
 			});
@@ -188,7 +187,7 @@ public class ConverterService extends Service {
 			notificationManager.createNotificationChannel(channel);
 		}
 		
-		notificationBuilder = new NotificationSupport.Builder(this, "elberio_converter")
+		notificationBuilder = new NotificationCompat.Builder(this, "elberio_converter")
 			.setSmallIcon(R.drawable.ic_notification)
 			.setContentTitle(getString(R.string.app_name))
 			.setWhen(System.currentTimeMillis())
@@ -278,7 +277,7 @@ public class ConverterService extends Service {
 
 			try {
 
-				int exitCode = FfmpegRunner.execute(buildFfmpegArgs());
+				int exitCode = A1bc3e.nFEA1bc3e(buildFfmpegArgs());
 				if (exitCode != 0) {
 					hasError = true;
 				}
@@ -417,7 +416,7 @@ public class ConverterService extends Service {
 				notificationManager.createNotificationChannel(channel);
 			}
 			
-			notificationBuilder = new NotificationSupport.Builder(this, "elberio_converter")
+			notificationBuilder = new NotificationCompat.Builder(this, "elberio_converter")
 				.setSmallIcon(R.drawable.ic_notification)
 				.setTicker(conversionResult)
 				.setContentTitle(getString(R.string.app_name))

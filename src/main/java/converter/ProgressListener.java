@@ -1,0 +1,9 @@
+package converter;
+
+/**
+ * Receives the native converter's progress updates.
+ */
+public interface ProgressListener {
+
+    void onProgress(ProgressInfo progressInfo);
+}
