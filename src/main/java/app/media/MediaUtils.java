@@ -30,12 +30,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
-import id3.Id3Tag;
-import id3.Id3v2Tag;
-import id3.Mp3File;
-import id3.TagReadException;
-import id3.TagWriteException;
-import id3.UnsupportedTagException;
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.ID3v23Tag;
+import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.NotSupportedException;
+import com.mpatric.mp3agic.UnsupportedTagException;
 
 public class MediaUtils {
 
@@ -86,7 +86,7 @@ public class MediaUtils {
         return thumbArray;
     }
 
-    public static void applyMetaInfo(Context context, Mp3File inputMp3File, String mp3Path, MetaInfo metaInfo) throws IOException, TagReadException, TagWriteException, UnsupportedTagException {
+    public static void applyMetaInfo(Context context, Mp3File inputMp3File, String mp3Path, MetaInfo metaInfo) throws IOException, InvalidDataException, NotSupportedException, UnsupportedTagException {
 
         // A caller that already parsed the file can pass it in to avoid parsing it twice;
         // otherwise mp3Path is parsed here, so the file must exist and hold MP3 data.
@@ -107,34 +107,34 @@ public class MediaUtils {
             }
         } else {
 
-            Id3Tag id3V2Tag;
+            ID3v2 id3V2Tag;
 
             if (mp3file.hasId3v2Tag()) {
-                Id3Tag craftedId3v2Tag = mp3file.getId3v2Tag();
+                ID3v2 craftedId3v2Tag = mp3file.getId3v2Tag();
                 // Only a version "3.0" tag is edited in place; any other version is copied field
                 // by field into a fresh Id3v2Tag, which then replaces the old tag on the file.
                 if (craftedId3v2Tag.getVersion().equals("3.0")) {
                     id3V2Tag = craftedId3v2Tag;
                 } else {
                     //A tag of another version is copied into a new tag.
-                    Id3v2Tag convertedTag = new Id3v2Tag();
-                    convertedTag.Z(craftedId3v2Tag.c0());
-                    convertedTag.T(craftedId3v2Tag.E());
-                    convertedTag.o(craftedId3v2Tag.H());
-                    convertedTag.W(craftedId3v2Tag.n());
-                    convertedTag.G(craftedId3v2Tag.a0());
-                    convertedTag.d(craftedId3v2Tag.b());
-                    convertedTag.V(craftedId3v2Tag.v());
-                    convertedTag.t(craftedId3v2Tag.l());
-                    convertedTag.s(craftedId3v2Tag.x());
-                    convertedTag.j(craftedId3v2Tag.y());
-                    convertedTag.A(craftedId3v2Tag.c());
-                    convertedTag.L(craftedId3v2Tag.P());
+                    ID3v23Tag convertedTag = new ID3v23Tag();
+                    convertedTag.setTrack(craftedId3v2Tag.getTrack());
+                    convertedTag.setArtist(craftedId3v2Tag.getArtist());
+                    convertedTag.setTitle(craftedId3v2Tag.getTitle());
+                    convertedTag.setAlbum(craftedId3v2Tag.getAlbum());
+                    convertedTag.setYear(craftedId3v2Tag.getYear());
+                    convertedTag.setGenre(craftedId3v2Tag.getGenre());
+                    convertedTag.setComment(craftedId3v2Tag.getComment());
+                    convertedTag.setLyrics(craftedId3v2Tag.getLyrics());
+                    convertedTag.setComposer(craftedId3v2Tag.getComposer());
+                    convertedTag.setCopyright(craftedId3v2Tag.getCopyright());
+                    convertedTag.setAudioSourceUrl(craftedId3v2Tag.getAudioSourceUrl());
+                    convertedTag.setUrl(craftedId3v2Tag.getUrl());
 
                     // Album art is carried over only when the old tag has an image, keeping its
                     // MIME type.
                     if (craftedId3v2Tag.getAlbumImage() != null) {
-                        convertedTag.setAlbumImage(craftedId3v2Tag.getAlbumImage(), craftedId3v2Tag.getAlbumImageMimeType(), (byte) 3, metaInfo.n());
+                        convertedTag.setAlbumImage(craftedId3v2Tag.getAlbumImage(), craftedId3v2Tag.getAlbumImageMimeType(), (byte) 3, metaInfo.getAlbum());
                     }
 
                     mp3file.setId3v2Tag(convertedTag);
@@ -142,7 +142,7 @@ public class MediaUtils {
                 }
 
             } else {
-                id3V2Tag = new Id3v2Tag();
+                id3V2Tag = new ID3v23Tag();
                 mp3file.setId3v2Tag(id3V2Tag);
             }
 
@@ -153,21 +153,22 @@ public class MediaUtils {
                 titleTagVal = "" + (new Date().getTime());
             }
 
-            id3V2Tag.B(metaInfo.n());
+            id3V2Tag.setAlbum(metaInfo.getAlbum());
             id3V2Tag.setTitle(titleTagVal);
 
-            id3V2Tag.m(metaInfo.d());
-            id3V2Tag.g(metaInfo.h());
-            id3V2Tag.r(metaInfo.q());
-            id3V2Tag.F(metaInfo.o());
-            id3V2Tag.p(metaInfo.j());
-            id3V2Tag.X(metaInfo.e());
-            id3V2Tag.b0(metaInfo.f());
-            id3V2Tag.Q(metaInfo.m());
-            id3V2Tag.h(metaInfo.k());
-            id3V2Tag.N(metaInfo.c());
-            id3V2Tag.d0(metaInfo.g());
-            id3V2Tag.k(metaInfo.p());
+            id3V2Tag.setArtist(metaInfo.getArtist());
+            id3V2Tag.setYear(metaInfo.getYear());
+            id3V2Tag.setTrack(metaInfo.getTrack());
+            // mp3agic only takes a genre that it knows; an unknown one is left out.
+            try {
+                id3V2Tag.setGenreDescription(metaInfo.getGenre());
+            } catch (IllegalArgumentException ignored) { }
+            id3V2Tag.setLyrics(metaInfo.getLyrics());
+            id3V2Tag.setComment(metaInfo.getComment());
+            id3V2Tag.setComposer(metaInfo.getComposer());
+            id3V2Tag.setCopyright(metaInfo.getCopyright());
+            id3V2Tag.setAudioSourceUrl(metaInfo.getSourceUrl());
+            id3V2Tag.setUrl(metaInfo.getCoverUrl());
 
             // Clearing wins over a new image path; an empty image path with no clear request keeps
             // whatever image the tag already has.
@@ -176,7 +177,7 @@ public class MediaUtils {
             } else {
                 if (!metaInfo.getImagePath().isEmpty()) {
                     // If loadThumbnail fails it returns null, so a null image is handed on here.
-                    id3V2Tag.setAlbumImage(loadThumbnail(context, metaInfo.getImagePath(), metaInfo.isVideo()), "image/jpeg", (byte) 3, metaInfo.n());
+                    id3V2Tag.setAlbumImage(loadThumbnail(context, metaInfo.getImagePath(), metaInfo.isVideo()), "image/jpeg", (byte) 3, metaInfo.getAlbum());
                 }
             }
 

@@ -38,6 +38,9 @@ public class MetaInfo implements Parcelable {
     private String outputPath = "";
     private boolean keepOriginal = true;
     private boolean overwrite = false;
+    private String imagePath = "";
+    private boolean clearImage = false;
+    private boolean video = false;
 
     public MetaInfo() {
     }
@@ -66,6 +69,9 @@ public class MetaInfo implements Parcelable {
         this.sourceUrl = in.readString();
         this.outputPath = in.readString();
         this.overwrite = in.readByte() != 0;
+        this.imagePath = in.readString();
+        this.clearImage = in.readByte() != 0;
+        this.video = in.readByte() != 0;
     }
 
     /**
@@ -229,6 +235,9 @@ public class MetaInfo implements Parcelable {
         dest.writeString(this.sourceUrl);
         dest.writeString(this.outputPath);
         dest.writeByte((byte) (this.overwrite ? 1 : 0));
+        dest.writeString(this.imagePath);
+        dest.writeByte((byte) (this.clearImage ? 1 : 0));
+        dest.writeByte((byte) (this.video ? 1 : 0));
     }
 
     public void setComment(String comment) {
@@ -241,6 +250,33 @@ public class MetaInfo implements Parcelable {
 
     public void setGenre(String genre) {
         this.genre = genre;
+    }
+
+    /**
+     * The cover's source: an image Uri, or the video's path when isVideo is set.
+     */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = null2Str(imagePath);
+    }
+
+    public boolean shouldClearImage() {
+        return clearImage;
+    }
+
+    public void setClearImage(boolean clearImage) {
+        this.clearImage = clearImage;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 
 }
