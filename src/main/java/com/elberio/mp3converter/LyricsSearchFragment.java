@@ -9,17 +9,16 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.media.MediaUtils;
 
-import g1.m_2;
-import g1.n_2;
-import g1.o_2;
-import g1.t_2;
-
-import h1.j_2;
-import h1.k_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,7 +27,7 @@ import java.net.URLEncoder;
  * Dialog that lets the user edit a title and artist, fetches lyrics for them, and hands a
  * non-empty result to the registered LyricsCallback.
  */
-public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
+public class LyricsSearchFragment extends DialogFragment implements View.OnClickListener {
 
     private AppCompatEditText editTitle;
     private AppCompatEditText editArtist;
@@ -37,17 +36,17 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
     private String title;
     private String artist;
 
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
     private String searchUrlFormat = null;
 
     /**
-     * Attached to every search request and used again in j0 with the same string, so both uses
+     * Attached to every search request and used again in onDestroy with the same string, so both uses
      * must stay identical.
      */
     private static final String requestTag = "RQ_TTT_AAA_";
 
     /**
-     * Stores both values under the keys that c0 reads back; the key strings must match in both
+     * Stores both values under the keys that onCreate reads back; the key strings must match in both
      * places.
      */
     public static LyricsSearchFragment newInstance(String title, String artist) {
@@ -55,12 +54,12 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("ARG_TTTT", title);
         bundle.putString("ARG_AAAA", artist);
-        fragment.d1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @Override
-    public void A0(View view, Bundle savedInstanceState) {
-        super.A0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         editTitle = (AppCompatEditText) view.findViewById(R.id.editTitle);
         editArtist = (AppCompatEditText) view.findViewById(R.id.editArtist);
         view.findViewById(R.id.btnSearch).setOnClickListener(this);
@@ -78,39 +77,39 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are only filled by newInstance, so build this fragment through that
         // method.
-        Bundle args = n();
+        Bundle args = getArguments();
         title = args.getString("ARG_TTTT");
         artist = args.getString("ARG_AAAA");
-        t1(1, android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_lyrics, container, false);
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         // requestQueue stays null until the first search, so there is nothing to pass the tag to
         // before then.
         if (requestQueue != null) {
-            requestQueue.c(requestTag);
+            requestQueue.cancelAll(requestTag);
         }
     }
 
     @Override
     public void onClick(View view) {
-        // Only btnSearch and btnCancel get this listener in A0, so the else branch handles
+        // Only btnSearch and btnCancel get this listener in onViewCreated, so the else branch handles
         // btnCancel.
         if (view.getId() == R.id.btnSearch) {
             searchLyrics();
         } else {
-            m1();
+            dismiss();
         }
     }
 
@@ -121,15 +120,15 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
         // Both fields are required after trimming; whitespace-only input counts as empty and sends
         // no request.
         if (title.isEmpty() || artist.isEmpty()) {
-            MediaUtils.I(p(), J(R.string.message_required_search_lyrics));
+            MediaUtils.showToast(getActivity(), getString(R.string.message_required_search_lyrics));
         } else {
-            final ProgressDialog progressDialog = ProgressDialog.show(p(), null, J(R.string.message_searching));
+            final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.message_searching));
             // Artist is substituted before title, matching the order the decoded format expects.
             // The one-argument URLEncoder.encode uses the platform default charset.
             String url = String.format(getSearchUrlFormat(), URLEncoder.encode(artist), URLEncoder.encode(title));
-            m_2<String> request = new j_2(0, url, new o_2.b_2<String>() {
+            Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -139,30 +138,30 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
                     } else {
                         if (lyricsCallback != null) {
                             lyricsCallback.onLyricsFound(response);
-                            m1();
+                            dismiss();
                         }
                     }
                 }
-            }, new o_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     showSearchError();
                 }
             });
-            // The tag must be set before the request is queued so that j0 can reach it.
-            request.M(requestTag);
+            // The tag must be set before the request is queued so that onDestroy can reach it.
+            request.setTag(requestTag);
             // Reassigned on every search, so the field only keeps the queue from the latest
             // search.
-            requestQueue = k_2.a(p());
-            requestQueue.a(request);
+            requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.add(request);
         }
     }
 
     private void showSearchError() {
-        Toast.makeText(p(), R.string.message_error_lyrics_search, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.message_error_lyrics_search, Toast.LENGTH_LONG).show();
     }
 
     // The search URL format is kept Base64-encoded in a string resource and decoded once.
@@ -173,7 +172,7 @@ public class LyricsSearchFragment extends b_2 implements View.OnClickListener {
             return searchUrlFormat;
         }
         try {
-            searchUrlFormat = new String(Base64.decode(J(R.string.llll_ssss_llll_kkkk), Base64.DEFAULT), "UTF-8");
+            searchUrlFormat = new String(Base64.decode(getString(R.string.llll_ssss_llll_kkkk), Base64.DEFAULT), "UTF-8");
             return searchUrlFormat;
         } catch (UnsupportedEncodingException e) {
             // Java always supports UTF-8, so this branch exists only for the checked exception. An

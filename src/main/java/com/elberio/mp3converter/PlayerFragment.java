@@ -56,7 +56,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
         args.putString("ARG_AUDIO_PATH", audioPath);
 
         PlayerFragment fragment = new PlayerFragment();
-        fragment.d1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,9 +105,9 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        i().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setStyle(STYLE_NO_TITLE, 0);
     }
 
@@ -118,7 +118,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
         // Inflate the layout for this fragment
         View parent = inflater.inflate(R.layout.fragment_player, container);
 
-        audioPath = n().getString("ARG_AUDIO_PATH");
+        audioPath = getArguments().getString("ARG_AUDIO_PATH");
         loadMetadata();
 
         durationView = (TextView) parent.findViewById(R.id.txtDuration);
@@ -170,14 +170,14 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
         } catch (IOException ignore) {
         }
 
-        r1(true);
-        o1().setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         return parent;
     }
 
     @Override
-    public void j0() {
+    public void onDestroy() {
         // Stop the progress thread
         stopProgressThread();
 
@@ -187,7 +187,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
             mediaPlayer.release();
         }
 
-        super.j0();
+        super.onDestroy();
     }
 
     @Override
@@ -265,8 +265,8 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onPause() {
+        super.onPause();
         // Playing audio is paused, not released. Playback resumes only through the play button.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();

@@ -37,8 +37,8 @@ public class SettingActivity extends AppCompatPreferenceActivity implements Pref
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(R.string.title_settings);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(R.string.title_settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addPreferencesFromResource(R.xml.pref);
 
         upgradePreference = findPreference("upgradePro");
@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatPreferenceActivity implements Pref
         //checking for upgrade
         proUpgradeManager = new ProUpgradeManager(this, new ProUpgradeManager.ProUpgradeListener() {
             @Override
-            public void onProVersion() {
+            public void onPurchased() {
                 // Disabled once pro, so the purchase flow cannot be started again from this entry.
                 upgradePreference.setEnabled(false);
                 upgradePreference.setTitle(R.string.title_pro_version);
@@ -77,12 +77,12 @@ public class SettingActivity extends AppCompatPreferenceActivity implements Pref
             }
 
             @Override
-            public void onFreeVersion() {
+            public void onNotPurchased() {
                 upgradePreference.setEnabled(true);
             }
         });
 
-        proUpgradeManager.checkPurchase();
+        proUpgradeManager.refresh();
 
     }
 

@@ -31,21 +31,21 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		(getDelegate()).c(view, params);
+		(getDelegate()).addContentView(view, params);
 	}
 
 	public ActionBar getSupportActionBar() {
-		return getDelegate().j();
+		return getDelegate().getSupportActionBar();
 	}
 
 	@Override
 	public MenuInflater getMenuInflater() {
-		return getDelegate().i();
+		return getDelegate().getMenuInflater();
 	}
 
 	@Override
 	public void invalidateOptionsMenu() {
-		getDelegate().l();
+		getDelegate().invalidateOptionsMenu();
 	}
 
 	@Override
@@ -58,33 +58,33 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both delegate calls run before super.onCreate, while the later lifecycle hooks call
 		// super first and the delegate after. Keep this order when adding hooks.
-		getDelegate().k();
-		getDelegate().n(savedInstanceState);
+		getDelegate().installViewFactory();
+		getDelegate().onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getDelegate().o();
+		getDelegate().onDestroy();
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		getDelegate().p(savedInstanceState);
+		getDelegate().onPostCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		getDelegate().q();
+		getDelegate().onPostResume();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		getDelegate().t();
+		getDelegate().onStop();
 	}
 
 	@Override
@@ -95,17 +95,17 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		getDelegate().v(layoutResID);
+		getDelegate().setContentView(layoutResID);
 	}
 
 	@Override
 	public void setContentView(View view) {
-		getDelegate().w(view);
+		getDelegate().setContentView(view);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().x(view, params);
+		getDelegate().setContentView(view, params);
 	}
 
 }
