@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,9 +17,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elberio.model.VideoItem;
-import com.elberio.utils.PrefsHelper;
-import com.elberio.utils.VideoUtils;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+
+import com.elberio.model.VideoModel;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+
+import app.media.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +41,12 @@ public class VideoChooser extends BaseActivity
     private VideoListAdapter adapter;
     private ContentResolver contentResolver;
     Typeface typeface;
-    PrefsHelper prefsHelper;
     String query = "";
     String sortOrder = android.provider.MediaStore.Video.Media.DATE_TAKEN + " DESC";
     private Handler handler = new Handler();
     private Runnable searchRunnable = new QueryRunnable(this);
 
-    private void finishWithVideo(VideoItem videoItem) {
+    private void finishWithVideo(VideoModel videoItem) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("EXTRA_PATH", videoItem.getPath());
         resultIntent.putExtra("EXTRA_DURATION", videoItem.getDuration());
@@ -89,7 +90,7 @@ public class VideoChooser extends BaseActivity
                 int sizeColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.SIZE);
                 int durationColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DURATION);
                 do {
-                    videos.add(new VideoItem(
+                    videos.add(new VideoModel(
                             Integer.valueOf(musicCursor.getInt(idColumn)),
                             musicCursor.getString(nameColumn),
                             musicCursor.getString(dataColumn),
@@ -104,7 +105,7 @@ public class VideoChooser extends BaseActivity
             musicCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            VideoUtils.showMessage(this, getResources().getString(R.string.msg_error_retrieve_video));
+            MediaUtils.showToast(this, getResources().getString(R.string.msg_error_retrieve_video));
         } finally {
             // Runs on success and on failure, so the list always reflects the cleared or refilled
             // videos.
@@ -113,8 +114,8 @@ public class VideoChooser extends BaseActivity
     }
 
     @Override
-    protected void onPermissionResult(int i) {
-        // 1001 must match the request code passed to checkPermission in loadVideos.
+    protected void onPermissionGranted(int i) {
+        // 1001 must match the request code passed to ensurePermission in loadVideos.
         if (i == 1001) {
             loadVideos();
         }
@@ -126,14 +127,14 @@ public class VideoChooser extends BaseActivity
         // 102 is the request code used when starting the gallery picker; -1 is RESULT_OK.
         if (requestCode == 102 && resultCode == -1 && data != null) {
             try {
-                VideoItem videoFromUri = VideoUtils.loadVideoFromUri(this, data.getData());
+                VideoModel videoFromUri = MediaUtils.queryVideoModel(this, data.getData());
                 if (videoFromUri == null) {
-                    VideoUtils.showMessage(this, getResources().getString(R.string.error_load_video));
+                    MediaUtils.showToast(this, getResources().getString(R.string.error_load_video));
                 } else {
                     finishWithVideo(videoFromUri);
                 }
             } catch (Exception e) {
-                VideoUtils.showMessage(this, getResources().getString(R.string.msg_error_retrieve_video));
+                MediaUtils.showToast(this, getResources().getString(R.string.msg_error_retrieve_video));
             }
 
         }
@@ -143,8 +144,8 @@ public class VideoChooser extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_videos);
-        setupToolbar();
-        typeface = VideoUtils.loadTypeface(this);
+        enableHomeUp();
+        typeface = MediaUtils.getAppTypeface(this);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_choose_video));
         contentResolver = getContentResolver();
         videos = new ArrayList();
@@ -162,11 +163,10 @@ public class VideoChooser extends BaseActivity
         adapter = new VideoListAdapter(this, this);
         // The wrapper is set on the list instead of the adapter itself, so data changes go through
         // adapter and the wrapper passes them on.
-        com.c.a.a.a.a_2 animationAdapter = new com.c.a.a.a.a_2(adapter);
-        animationAdapter.a(videoList);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(videoList);
         videoList.setAdapter(animationAdapter);
         videoList.setOnItemClickListener(this);
-        prefsHelper = new PrefsHelper();
         loadVideos();
     }
 
@@ -181,7 +181,7 @@ public class VideoChooser extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        finishWithVideo((VideoItem) adapter.getItem(i));
+        finishWithVideo((VideoModel) adapter.getItem(i));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class VideoChooser extends BaseActivity
                             intent, getString(R.string.title_choose_video)), 102);
                     break;
                 } catch (ActivityNotFoundException e) {
-                    VideoUtils.showMessage(this, getResources().getString(R.string.error_video_chooser));
+                    MediaUtils.showToast(this, getResources().getString(R.string.error_video_chooser));
                     break;
                 }
             // Each sort choice is passed straight into the query's ORDER BY and triggers a reload.
@@ -257,10 +257,10 @@ public class VideoChooser extends BaseActivity
 
     /**
      * The load happens only if storage permission is already granted; otherwise it is retried from
-     * onPermissionResult.
+     * onPermissionGranted.
      */
     void loadVideos() {
-        if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1001,
+        if (ensurePermission("android.permission.WRITE_EXTERNAL_STORAGE", 1001,
                 getString(R.string.required_storage_permission_video))) {
             // Posted rather than run directly so it shares the same runnable the search debounce
             // removes, keeping at most one pending load.
