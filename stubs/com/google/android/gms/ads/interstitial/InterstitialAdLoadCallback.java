@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services ads, which no registry here serves: only the members that
+ * BaseActivity calls. Nothing is fetched; a banner shows a plain placeholder and an interstitial
+ * reports itself shown.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
