@@ -288,7 +288,7 @@ public class MediaUtils {
 
     public static String sanitizeFileName(String str) {
         // Both slashes and the characters : ? * " < > | become underscores.
-        return str.replaceAll("[\\/:?*\"<>|]", "_");
+        return str.replaceAll("[\\\\/:?*\"<>|]", "_");
     }
 
     public static String getEncodedData() {
