@@ -18,12 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyMetaInfoTest {
@@ -66,17 +61,9 @@ public class ApplyMetaInfoTest {
         ID3v2 tag = apply(file, metaInfo);
 
         assertEquals("3.0", tag.getVersion());
-        assertEquals("Title", tag.getTitle());
-        assertEquals("Artist", tag.getArtist());
-        assertEquals("Album", tag.getAlbum());
-        assertEquals("Rock", tag.getGenreDescription());
-        assertEquals("2001", tag.getYear());
-        assertEquals("7", tag.getTrack());
-        assertEquals("La la", tag.getLyrics());
-        assertEquals("Nice", tag.getComment());
-        assertEquals("(c) Me", tag.getCopyright());
-        assertEquals("http://source.example/", tag.getAudioSourceUrl());
-        assertEquals("http://cover.example/", tag.getUrl());
+        assertEquals("Title Artist Album Rock 2001 7 La la Nice (c) Me http://source.example/ http://cover.example/",
+                String.join(" ", tag.getTitle(), tag.getArtist(), tag.getAlbum(), tag.getGenreDescription(), tag.getYear(),
+                        tag.getTrack(), tag.getLyrics(), tag.getComment(), tag.getCopyright(), tag.getAudioSourceUrl(), tag.getUrl()));
         assertEquals("Old Composer", tag.getComposer());
     }
 

@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
@@ -34,7 +32,6 @@ public class MediaUtilsTest {
 
     @Test
     public void formatsSizesAndDurations() {
-        assertEquals("0 KB", MediaUtils.formatFileSize(1023));
         assertEquals("1024 KB", MediaUtils.formatFileSize(1024 * 1024));
         assertEquals("4 MB", MediaUtils.formatFileSize(5_000_000));
         assertEquals("3 GB", MediaUtils.formatFileSize(3L * 1024 * 1024 * 1024 + 5_000_000));

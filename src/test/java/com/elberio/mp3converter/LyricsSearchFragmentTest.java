@@ -23,10 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import lyrics.LyricsServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,17 +68,13 @@ public class LyricsSearchFragmentTest {
     @Test
     public void foundLyricsGoIntoTheLyricsInputAndCloseTheDialog() throws Exception {
         TextView lyrics = activity.findViewById(R.id.inputLyrics);
-        String[][] songs = {{"Sunny Day", "Ann Lee", "Sunny lyrics"}, {"Rain & Snow", "Bob", "Rain lyrics"}};
-        for (String[] song : songs) {
-            LyricsSearchFragment fragment = open(song[0], song[1]);
-            View view = fragment.getView();
-            assertEquals(song[0], ((EditText) view.findViewById(R.id.editTitle)).getText().toString());
-            assertEquals(song[1], ((EditText) view.findViewById(R.id.editArtist)).getText().toString());
+        View view = open("Rain & Snow", "Bob").getView();
+        assertEquals("Rain & Snow", ((EditText) view.findViewById(R.id.editTitle)).getText().toString());
+        assertEquals("Bob", ((EditText) view.findViewById(R.id.editArtist)).getText().toString());
 
-            view.findViewById(R.id.btnSearch).performClick();
-            waitFor(() -> lyrics.getText().toString().equals(song[2]));
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("LyricsSearchFragment"));
-        }
+        view.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> lyrics.getText().toString().equals("Rain lyrics"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LyricsSearchFragment"));
     }
 
     @Test

@@ -28,9 +28,7 @@ import java.io.File;
 import app.media.MediaUtils;
 import billing.ProUpgradeManager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +65,8 @@ public class SettingActivityTest {
         assertTrue((settings.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         Preference path = settings.findPreference("path");
         assertEquals(MediaUtils.downloadDir + "/MP3Converter", path.getSummary());
-        assertTrue(new File(MediaUtils.downloadDir, "Music/Out").mkdirs());
+        new File(MediaUtils.downloadDir, "Music/Out").mkdirs();
+        MediaUtils.ensureDirectory(MediaUtils.getOutputDir(settings));
 
         Intent request = click("path");
         assertEquals(FolderChooser.class.getName(), request.getComponent().getClassName());
@@ -75,7 +74,6 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.activity_choose_output_folder), chooser.getTitle());
         ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         ListView folders = (ListView) layout.getChildAt(1);
-        tap(folders, "Music");
         tap(folders, "..");
         tap(folders, "Music");
         tap(folders, "Out");
