@@ -112,7 +112,7 @@ public class MediaUtils {
             if (mp3file.hasId3v2Tag()) {
                 ID3v2 craftedId3v2Tag = mp3file.getId3v2Tag();
                 // Only a version "3.0" tag is edited in place; any other version is copied field
-                // by field into a fresh Id3v2Tag, which then replaces the old tag on the file.
+                // by field into a fresh ID3v23Tag, which then replaces the old tag on the file.
                 if (craftedId3v2Tag.getVersion().equals("3.0")) {
                     id3V2Tag = craftedId3v2Tag;
                 } else {
