@@ -2,7 +2,7 @@
  * Stand-in for the lyrics web service, which can't be had here: a small HTTP server on localhost
  * that answers GET /lyrics?artist=A&title=T with the text of the file "A - T.txt" in its folder,
  * and 404 when there is none. R.string.llll_ssss_llll_kkkk points the app at it (port 18765).
- * Start it with: mvn -q compile exec:java -Dexec.mainClass=lyrics.LyricsServer -Dexec.args="FOLDER"
+ * Start it with: mvn -q compile && java -cp target/classes lyrics.LyricsServer FOLDER
  */
 package lyrics;
 
