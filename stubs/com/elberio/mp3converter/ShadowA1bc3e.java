@@ -36,7 +36,9 @@ public class ShadowA1bc3e {
     }
 
     @Implementation
-    protected static int nFEA1bc3e(String[] args) throws IOException, InterruptedException {
+    protected static int nFEA1bc3e(String[] args) throws IOException, InterruptedException, ReflectiveOperationException {
+        Method callback = A1bc3e.class.getDeclaredMethod("lA1bc3e", int.class, byte[].class);
+        callback.setAccessible(true);
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         for (String arg : args) {
@@ -51,27 +53,20 @@ public class ShadowA1bc3e {
             while ((c = reader.read()) != -1) {
                 output.append((char) c);
                 if (c == '\r' || c == '\n') {
-                    log(line);
+                    log(callback, line);
                 } else {
                     line.append((char) c);
                 }
             }
-            log(line);
+            log(callback, line);
         }
         return process.waitFor();
     }
 
-    private static void log(StringBuilder line) {
-        if (line.length() == 0) {
-            return;
-        }
-        try {
-            Method callback = A1bc3e.class.getDeclaredMethod("lA1bc3e", int.class, byte[].class);
-            callback.setAccessible(true);
+    private static void log(Method callback, StringBuilder line) throws ReflectiveOperationException {
+        if (line.length() > 0) {
             callback.invoke(null, AV_LOG_INFO, line.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            line.setLength(0);
         }
-        line.setLength(0);
     }
 }
