@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,14 @@ public class ConverterServiceTest {
         void await() throws InterruptedException {
             assertTrue("the conversion finishes", finished.await(60, TimeUnit.SECONDS));
         }
+    }
+
+    /** Waits up to five seconds for what another thread does. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static Intent startIntent(File input, long durationMs, File output, String bitrate, String type) {
@@ -118,7 +127,8 @@ public class ConverterServiceTest {
         Intent completed = shadowOf(result.contentIntent).getSavedIntent();
         assertEquals("ACTION_COMPLETED", completed.getAction());
         assertTrue(completed.getBooleanExtra("EXTRA_IS_SUCCESS", false));
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // The service stops itself on the monitor's thread only after the callback returns.
+        waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
     }
 
     @Test
@@ -158,10 +168,7 @@ public class ConverterServiceTest {
         File output = new File(tmp.getRoot(), "clip.mp3");
         Listener listener = new Listener();
         ServiceController<ConverterService> controller = start(startIntent(pipe, 6000, output, "128k", "CBR"), listener);
-        for (int i = 0; i < 100 && !output.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(output.exists());
+        waitFor(output::exists);
 
         File second = new File(tmp.getRoot(), "second.mp3");
         controller.withIntent(startIntent(video, 6000, second, "128k", "CBR")).startCommand(0, 2);
