@@ -75,6 +75,7 @@ public class SettingActivityTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         ListView folders = (ListView) layout.getChildAt(1);
         tap(folders, "..");
+        assertNotEquals("..", folders.getItemAtPosition(0));
         tap(folders, "Music");
         tap(folders, "Out");
         layout.getChildAt(0).performClick();

@@ -64,7 +64,8 @@ public class FolderChooser extends AppCompatActivity implements AdapterView.OnIt
         currentDir = dir;
         getSupportActionBar().setSubtitle(dir.getAbsolutePath());
         names.clear();
-        if (dir.getParentFile() != null) {
+        // The output folder is stored relative to downloadDir, so the user stays at or below it.
+        if (dir.getParentFile() != null && !dir.equals(new File(MediaUtils.downloadDir))) {
             names.add(UP);
         }
         File[] children = dir.listFiles();
