@@ -94,7 +94,7 @@ public class VideoChooser extends BaseActivity
                             Integer.valueOf(musicCursor.getInt(idColumn)),
                             musicCursor.getString(nameColumn),
                             musicCursor.getString(dataColumn),
-                            Integer.valueOf(musicCursor.getInt(sizeColumn)),
+                            Long.valueOf(musicCursor.getLong(sizeColumn)),
                             Integer.valueOf(musicCursor.getInt(durationColumn))
                     ));
                 } while (musicCursor.moveToNext());

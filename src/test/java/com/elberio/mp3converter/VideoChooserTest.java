@@ -38,7 +38,7 @@ public class VideoChooserTest {
     @Before
     public void videos() {
         store = VideoStore.register();
-        store.add(1, "/videos/Beach.mp4", 5_000_000, 62_000, "Holiday", "Ann");
+        store.add(1, "/videos/Beach.mp4", 3L << 30, 62_000, "Holiday", "Ann");
         store.add(2, "/videos/Party.mp4", 2048, 3_723_000, "Birthday", "Bob");
         store.add(3, "/videos/Concert.mp4", 4096, 1000, "Live", "Ann");
         shadowOf(app).grantPermissions(STORAGE);
@@ -70,7 +70,7 @@ public class VideoChooserTest {
 
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Concert.mp4 | 00:01 | 4 KB", row(list, 0));
-        assertEquals("Beach.mp4 | 01:02 | 4 MB", row(list, 2));
+        assertEquals("Beach.mp4 | 01:02 | 3 GB", row(list, 2));
         assertEquals(View.GONE, chooser.findViewById(R.id.txtMsg).getVisibility());
 
         list.performItemClick(null, 2, 2);
@@ -101,7 +101,7 @@ public class VideoChooserTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(orders[i], store.lastSortOrder);
         }
-        assertEquals("Beach.mp4 | 01:02 | 4 MB", row(list(chooser), 0));
+        assertEquals("Beach.mp4 | 01:02 | 3 GB", row(list(chooser), 0));
     }
 
     @Test
