@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -162,27 +163,37 @@ public class MainActivityTest {
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConverterService.class), running);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent("ACTION_RESUME").putExtra("EXTRA_O_FILE", "/out/a.mp3")).setup();
+        MetaInfo metaInfo = new MetaInfo();
+        metaInfo.setArtist("Band");
+        metaInfo.setVideo(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent("ACTION_RESUME")
+                .putExtra("EXTRA_O_FILE", "/out/a.mp3").putExtra("EXTRA_I_PATH", "/v/A.mp4").putExtra("EXTRA_META", metaInfo)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.btnStop).isEnabled());
+        assertFalse(activity.findViewById(R.id.btnConvert).isEnabled());
+        assertEquals("A.mp4", text(activity, R.id.txtVideo));
+        assertEquals("Band", text(activity, R.id.inputArtist));
+        assertTrue(((CheckBox) activity.findViewById(R.id.chkCoverFromVideo)).isChecked());
         callback[0].onProgressUpdate(40);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(activity, R.id.txtStatus).endsWith("(40%)"));
+
+        activity.findViewById(R.id.btnStop).performClick();
+        List<Intent> services = shadowOf(app).getAllStartedServices();
+        assertEquals("ACTION_STOP", services.get(services.size() - 1).getAction());
+        assertTrue(activity.findViewById(R.id.btnConvert).isEnabled());
+
         callback[0].onConversionFinished(0, "/out/a.mp3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.error_convertion), text(activity, R.id.txtStatus));
         assertFalse(activity.findViewById(R.id.btnPlay).isEnabled());
 
-        activity.findViewById(R.id.btnStop).setEnabled(true);
-        activity.findViewById(R.id.btnStop).performClick();
-        List<Intent> services = shadowOf(app).getAllStartedServices();
-        assertEquals("ACTION_STOP", services.get(services.size() - 1).getAction());
-
-        Intent completed = new Intent("ACTION_COMPLETED").putExtra("EXTRA_IS_SUCCESS", true).putExtra("EXTRA_O_FILE", "/out/b.mp3");
+        Intent completed = new Intent("ACTION_COMPLETED").putExtra("EXTRA_IS_SUCCESS", true)
+                .putExtra("EXTRA_O_FILE", "/out/b.mp3").putExtra("EXTRA_I_PATH", "/v/B.mp4");
         controller.newIntent(completed);
         assertEquals(String.format(activity.getString(R.string.success_convertion), "/out/b.mp3"), text(activity, R.id.txtStatus));
         assertTrue(activity.findViewById(R.id.btnPlay).isEnabled());
+        assertEquals("B.mp4", text(activity, R.id.txtVideo));
     }
 }
