@@ -3,6 +3,8 @@ package com.elberio.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Describes one audio file; equality uses size, path, title, album and bitrate, while dateAdded
  * takes no part in equals.
@@ -58,8 +60,7 @@ public class Mp3Model implements Parcelable {
     }
 
     /**
-     * Each String field is dereferenced directly, so equals throws if filePath, title or album is
-     * null on this instance; none of them have defaults.
+     * filePath, title and album have no defaults; a null field equals only null.
      */
     @Override
     public boolean equals(Object obj) {
@@ -70,11 +71,11 @@ public class Mp3Model implements Parcelable {
         Mp3Model another = (Mp3Model) obj;
         if (fileSize != another.fileSize)
             return false;
-        if (!filePath.equals(another.filePath))
+        if (!Objects.equals(filePath, another.filePath))
             return false;
-        if (!title.equals(another.title))
+        if (!Objects.equals(title, another.title))
             return false;
-        if (!album.equals(another.album))
+        if (!Objects.equals(album, another.album))
             return false;
         if (bitrate != another.bitrate)
             return false;
@@ -94,12 +95,12 @@ public class Mp3Model implements Parcelable {
     }
 
     /**
-     * Hashes only filePath, which equals also compares, so equal objects share a hash; filePath
-     * must be non-null here.
+     * Hashes only filePath, which equals also compares, so equal objects share a hash; a null
+     * filePath hashes to 0.
      */
     @Override
     public int hashCode() {
-        return filePath.hashCode();
+        return Objects.hashCode(filePath);
     }
 
     public void setTitle(String title) {

@@ -7,6 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,7 @@ public class ModelsTest {
         Mp3Model otherTitle = mp3("/a.mp3", 1);
         otherTitle.setTitle("u");
         assertNotEquals(model, otherTitle);
+        assertTrue(new HashSet<>(Set.of(new Mp3Model())).contains(new Mp3Model()));
     }
 
     @Test
