@@ -392,6 +392,10 @@ public class MediaUtils {
 
     public static byte[] uriToJpegBytes(Context context, Uri imageUri) {
         Bitmap bitmap = decodeSampledBitmap(context, imageUri, 500, 500);
+        // An image that can't be opened or decoded gives null, as in loadThumbnail.
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return stream.toByteArray();

@@ -3,6 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.elberio.AppState;
 
@@ -87,6 +88,7 @@ public class MediaUtilsTest {
         options.outWidth = 500;
         options.outHeight = 400;
         assertEquals(1, MediaUtils.calculateInSampleSize(options, 500, 500));
+        assertNull(MediaUtils.uriToJpegBytes(RuntimeEnvironment.getApplication(), Uri.parse("file:///no/such.png")));
     }
 
     @Test
