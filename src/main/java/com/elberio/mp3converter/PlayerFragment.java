@@ -36,7 +36,9 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
      */
     private Integer durationMs = 0;
     private Integer currentPosition = 0;
-    private String audioTitle = "";
+    private String audioTitle = null;
+    /** True while the user drags the seek bar, so polling leaves the drag position alone. */
+    private volatile boolean isTracking = false;
     private String audioPath = null;
 
     private MediaPlayer mediaPlayer;
@@ -61,8 +63,8 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Reads duration and title. Any failure leaves the earlier values, and the title may become
-     * null when the file has no title tag.
+     * Reads duration and title. Any failure leaves the earlier values; the title stays null when
+     * it is not read or the file has no title tag.
      */
     private void loadMetadata() {
         if (audioPath == null) {
@@ -76,7 +78,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
             metadataRetriever.setDataSource(audioPath);
 
             // extractMetadata returns a string; a null or non-numeric value throws here and is
-            // swallowed. In that case the title is not read and stays "".
+            // swallowed. In that case the title is not read and stays null.
             durationMs = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             audioTitle = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 
@@ -159,7 +161,8 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
             }
         });
 
-        // prepare() is synchronous. On IOException, playback and the progress thread do not start.
+        // prepare() is synchronous. On IOException, playback and the progress thread do not start,
+        // and the controls, which all need a prepared player, are disabled.
         try {
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
@@ -168,6 +171,10 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
             progressThread = new Thread(this);
             progressThread.start();
         } catch (IOException ignore) {
+            backwardButton.setEnabled(false);
+            forwardButton.setEnabled(false);
+            playPauseButton.setEnabled(false);
+            seekBar.setEnabled(false);
         }
 
         setCancelable(true);
@@ -238,23 +245,26 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The player seeks at the start and end of a drag; in between, only the label moves.
+        isTracking = true;
         mediaPlayer.seekTo(seekBar.getProgress());
         updateCurrentPosition(seekBar.getProgress());
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        isTracking = false;
         mediaPlayer.seekTo(seekBar.getProgress());
         updateCurrentPosition(seekBar.getProgress());
     }
 
     @Override
     public void run() {
-        // Polls every 500 ms and stops on interruption or on any exception.
+        // Polls every 500 ms, skipping updates during a drag, and stops on interruption or on any
+        // exception.
         while (!progressThread.isInterrupted()) {
             try {
                 Thread.sleep(500);
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && !isTracking) {
                     seekBar.setProgress(mediaPlayer.getCurrentPosition());
                 }
             } catch (Exception e) {

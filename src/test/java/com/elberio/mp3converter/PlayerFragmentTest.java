@@ -89,6 +89,10 @@ public class PlayerFragmentTest {
         playPause.performClick();
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_pause_white_24dp, icon(playPause));
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        seekBar.setProgress(1000);
+        Thread.sleep(1200);
+        assertEquals(1000, seekBar.getProgress());
 
         fragment.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
