@@ -240,10 +240,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (playerFragment != null) {
             ft.remove(playerFragment);
         }
-        // The transaction holding the removal is never committed here; show() runs its own
-        // transaction.
+        // show() adds the new dialog in the same transaction as the removal and commits it.
         ft.addToBackStack(null);
         playerFragment = PlayerFragment.newInstance(url);
-        playerFragment.show(getSupportFragmentManager(), "PlayerFragment");
+        playerFragment.show(ft, "PlayerFragment");
     }
 }
