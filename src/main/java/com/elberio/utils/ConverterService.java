@@ -70,7 +70,7 @@ public class ConverterService extends Service {
 		
 	};
 
-	private boolean isRunning = false, hasError = false;
+	private volatile boolean isRunning = false, hasError = false;
 	private int progressPercent = 0;
 	private String timeText = "";
 
