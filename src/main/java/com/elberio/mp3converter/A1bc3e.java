@@ -53,6 +53,15 @@ public class A1bc3e {
 
 
     /**
+     * Sets the listener for progress updates of native execute.
+     *
+     * @param listener
+     */
+    public static void setProgressListener(ProgressListener listener) {
+        progressListener = listener;
+    }
+
+    /**
      * Sets the native log callback.
      *
      * @param callback
@@ -87,9 +96,10 @@ public class A1bc3e {
      * @param level Log level value.
      */
     public static void setLogLevel(int level) {
-        // Stores the value only; it is not passed to setNLLA1bc3e, and lA1bc3e filters on
-        // currentLogLevel.
+        // lA1bc3e filters on currentLogLevel; the native side gets the level too.
         logLevel = level;
+        currentLogLevel = LogLevel.fromValue(level);
+        setNLLA1bc3e(level);
     }
 
 
