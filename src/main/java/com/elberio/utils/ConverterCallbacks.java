@@ -60,7 +60,7 @@ public interface ConverterCallbacks extends IInterface {
 					onConversionFinished(data.readInt(), data.readString());
 					reply.writeNoException();
 					return true;
-				case 1598968902:
+				case IBinder.INTERFACE_TRANSACTION:
 					reply.writeString("com.elberio.utils.IConverterResult");
 					return true;
 				default:

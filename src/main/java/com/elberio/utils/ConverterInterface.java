@@ -50,9 +50,9 @@ public interface ConverterInterface extends IInterface {
 
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			// That code is answered with the descriptor. Other codes are dispatched by number, and
+			// INTERFACE_TRANSACTION is answered with the descriptor. Other codes are dispatched by number, and
 			// unknown ones fall through to Binder.
-			if (code != 1598968902) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				switch (code) {
 					case 1:
 						data.enforceInterface("com.elberio.utils.IConverter");
