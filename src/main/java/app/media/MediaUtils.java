@@ -73,7 +73,7 @@ public class MediaUtils {
                 thumbArray = null;
             } else {
                 if (isVideo) {
-                    Bitmap btmp = ThumbnailUtils.createVideoThumbnail(thumbUrl, 1);
+                    Bitmap btmp = ThumbnailUtils.createVideoThumbnail(thumbUrl, MediaStore.Images.Thumbnails.MINI_KIND);
                     thumbArray = bitmapToJpegBytes(btmp);
                 } else {
                     Bitmap btmp = decodeSampledBitmap(context, Uri.parse(thumbUrl), 500, 500);
@@ -113,7 +113,7 @@ public class MediaUtils {
                 ID3v2 craftedId3v2Tag = mp3file.getId3v2Tag();
                 // Only a version "3.0" tag is edited in place; any other version is copied field
                 // by field into a fresh ID3v23Tag, which then replaces the old tag on the file.
-                if (craftedId3v2Tag.getVersion().equals("3.0")) {
+                if (craftedId3v2Tag.getVersion().equals(ID3v23Tag.VERSION)) {
                     id3V2Tag = craftedId3v2Tag;
                 } else {
                     //A tag of another version is copied into a new tag.

@@ -1,5 +1,6 @@
 package com.elberio.mp3converter;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -50,9 +51,8 @@ public class VideoChooser extends BaseActivity
         Intent resultIntent = new Intent();
         resultIntent.putExtra("EXTRA_PATH", videoItem.getPath());
         resultIntent.putExtra("EXTRA_DURATION", videoItem.getDuration());
-        // -1 is Activity.RESULT_OK; the caller reads "EXTRA_PATH" and "EXTRA_DURATION" from the
-        // returned intent.
-        setResult(-1, resultIntent);
+        // The caller reads "EXTRA_PATH" and "EXTRA_DURATION" from the returned intent.
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -124,8 +124,8 @@ public class VideoChooser extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 102 is the request code used when starting the gallery picker; -1 is RESULT_OK.
-        if (requestCode == 102 && resultCode == -1 && data != null) {
+        // 102 is the request code used when starting the gallery picker.
+        if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
             try {
                 VideoModel videoFromUri = MediaUtils.queryVideoModel(this, data.getData());
                 if (videoFromUri == null) {
@@ -188,8 +188,8 @@ public class VideoChooser extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                // 0 is RESULT_CANCELED, so the caller gets no video.
-                setResult(0);
+                // The caller gets no video.
+                setResult(RESULT_CANCELED);
                 finish();
                 return true;
             case R.id.action_gallery:
@@ -199,7 +199,7 @@ public class VideoChooser extends BaseActivity
                     intent.setType("video/*");
                     // Asks the picker to offer only files on the device, since the video is later
                     // read from a local path.
-                    intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+                    intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                     startActivityForResult(Intent.createChooser(
                             intent, getString(R.string.title_choose_video)), 102);
                     break;
@@ -260,7 +260,7 @@ public class VideoChooser extends BaseActivity
      * onPermissionGranted.
      */
     void loadVideos() {
-        if (ensurePermission("android.permission.WRITE_EXTERNAL_STORAGE", 1001,
+        if (ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1001,
                 getString(R.string.required_storage_permission_video))) {
             // Posted rather than run directly so it shares the same runnable the search debounce
             // removes, keeping at most one pending load.

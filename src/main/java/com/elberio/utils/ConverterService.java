@@ -180,7 +180,7 @@ public class ConverterService extends Service {
 	private void showForegroundNotification() {
 		// Channels exist from API 26 on. Creating the same channel id again on every job does no
 		// harm.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("elberio_converter", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 			channel.setLightColor(Color.BLUE);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -409,7 +409,7 @@ public class ConverterService extends Service {
 				conversionResult = String.format(getString(R.string.success_convertion), outputPath);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel("elberio_converter", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 				channel.setLightColor(Color.BLUE);
 				channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
