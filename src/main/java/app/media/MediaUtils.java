@@ -363,7 +363,7 @@ public class MediaUtils {
         }
 
         try {
-            long timeDuration = (long) (durationInMiliseconds / 1000);
+            long timeDuration = durationInMiliseconds / 1000;
             long hours = 0, minutes = 0, seconds = 0;
 
             hours = timeDuration / 3600;

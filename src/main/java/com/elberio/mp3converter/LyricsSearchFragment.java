@@ -60,8 +60,8 @@ public class LyricsSearchFragment extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editTitle = (AppCompatEditText) view.findViewById(R.id.editTitle);
-        editArtist = (AppCompatEditText) view.findViewById(R.id.editArtist);
+        editTitle = view.findViewById(R.id.editTitle);
+        editArtist = view.findViewById(R.id.editArtist);
         view.findViewById(R.id.btnSearch).setOnClickListener(this);
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
         editTitle.setText(title);

@@ -34,8 +34,8 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
      * Both values are in milliseconds. durationMs stays 0 when metadata cannot be read, which
      * makes the seek bar max 0.
      */
-    private Integer durationMs = 0;
-    private Integer currentPosition = 0;
+    private int durationMs = 0;
+    private int currentPosition = 0;
     private String audioTitle = null;
     /** True while the user drags the seek bar, so polling leaves the drag position alone. */
     private volatile boolean isTracking = false;
@@ -94,7 +94,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
         }
     }
 
-    private void updateCurrentPosition(Integer currentPosition) {
+    private void updateCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
         startTimeView.setText(MediaUtils.formatDuration(currentPosition));
     }
@@ -123,15 +123,15 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
         audioPath = getArguments().getString("ARG_AUDIO_PATH");
         loadMetadata();
 
-        durationView = (TextView) parent.findViewById(R.id.txtDuration);
-        startTimeView = (TextView) parent.findViewById(R.id.txtStartTime);
-        audioNameView = (TextView) parent.findViewById(R.id.txtAudioName);
+        durationView = parent.findViewById(R.id.txtDuration);
+        startTimeView = parent.findViewById(R.id.txtStartTime);
+        audioNameView = parent.findViewById(R.id.txtAudioName);
 
-        backwardButton = (ImageView) parent.findViewById(R.id.imgBackward);
-        forwardButton = (ImageView) parent.findViewById(R.id.imgForward);
-        playPauseButton = (ImageView) parent.findViewById(R.id.imgPlayPause);
+        backwardButton = parent.findViewById(R.id.imgBackward);
+        forwardButton = parent.findViewById(R.id.imgForward);
+        playPauseButton = parent.findViewById(R.id.imgPlayPause);
 
-        seekBar = (SeekBar) parent.findViewById(R.id.seekbarMp3);
+        seekBar = parent.findViewById(R.id.seekbarMp3);
 
         // A null title falls back to the file name.
         if (audioTitle != null) {
@@ -204,7 +204,7 @@ public class PlayerFragment extends DialogFragment implements View.OnClickListen
             case R.id.imgForward:
                 // Jumps 2000 ms (2 s). The seek bar is moved too, so the time label follows
                 // through onProgressChanged.
-                Integer to = mediaPlayer.getCurrentPosition() + 2000;
+                int to = mediaPlayer.getCurrentPosition() + 2000;
                 mediaPlayer.seekTo(to);
                 seekBar.setProgress(to);
                 break;

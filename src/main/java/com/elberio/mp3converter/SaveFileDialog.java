@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,7 +25,7 @@ public class SaveFileDialog extends Dialog {
     private ArrayList<String> ringtoneTypes;
     private String baseName;
 
-    private android.view.View.OnClickListener saveClickListener = new View.OnClickListener() {
+    private View.OnClickListener saveClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             // The receiver gets the field's Editable itself, not a String copy.
             resultMessage.obj = filenameField.getText();
@@ -36,7 +35,7 @@ public class SaveFileDialog extends Dialog {
         }
     };
 
-    private android.view.View.OnClickListener cancelClickListener = new View.OnClickListener() {
+    private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             dismiss();
         }
@@ -53,13 +52,13 @@ public class SaveFileDialog extends Dialog {
         ringtoneTypes.add(res.getString(R.string.type_notification));
         ringtoneTypes.add(res.getString(R.string.type_ringtone));
 
-        filenameField = (EditText) findViewById(R.id.filename);
+        filenameField = findViewById(R.id.filename);
         baseName = audioName;
 
-        ArrayAdapter adapter = new ArrayAdapter(ctx, android.R.layout.simple_spinner_item, ringtoneTypes);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_item, ringtoneTypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        typeSpinner = (Spinner) findViewById(R.id.ringtone_type);
+        typeSpinner = findViewById(R.id.ringtone_type);
         typeSpinner.setAdapter(adapter);
         // Index 3 is the ringtone type. selectedTypePosition must match the spinner so
         // updateFilename can recognise the generated name.
@@ -78,8 +77,8 @@ public class SaveFileDialog extends Dialog {
             }
         });
 
-        ((Button) findViewById(R.id.save)).setOnClickListener(saveClickListener);
-        ((Button) findViewById(R.id.cancel)).setOnClickListener(cancelClickListener);
+        findViewById(R.id.save).setOnClickListener(saveClickListener);
+        findViewById(R.id.cancel).setOnClickListener(cancelClickListener);
         resultMessage = msg;
     }
 

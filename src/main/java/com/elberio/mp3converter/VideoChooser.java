@@ -38,7 +38,7 @@ public class VideoChooser extends BaseActivity
     private SearchView searchView;
     private TextView emptyView;
     private ListView videoList;
-    List videos;
+    List<VideoModel> videos;
     private VideoListAdapter adapter;
     private ContentResolver contentResolver;
     Typeface typeface;
@@ -91,11 +91,11 @@ public class VideoChooser extends BaseActivity
                 int durationColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DURATION);
                 do {
                     videos.add(new VideoModel(
-                            Integer.valueOf(musicCursor.getInt(idColumn)),
+                            musicCursor.getInt(idColumn),
                             musicCursor.getString(nameColumn),
                             musicCursor.getString(dataColumn),
-                            Long.valueOf(musicCursor.getLong(sizeColumn)),
-                            Integer.valueOf(musicCursor.getInt(durationColumn))
+                            musicCursor.getLong(sizeColumn),
+                            musicCursor.getInt(durationColumn)
                     ));
                 } while (musicCursor.moveToNext());
             } else {
@@ -148,17 +148,17 @@ public class VideoChooser extends BaseActivity
         typeface = MediaUtils.getAppTypeface(this);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_choose_video));
         contentResolver = getContentResolver();
-        videos = new ArrayList();
+        videos = new ArrayList<>();
         if (savedInstanceState != null) {
             // A saved query or sort order replaces the defaults before the first load, so a
             // recreated screen shows the same filtered, sorted list.
             query = savedInstanceState.getString("EXTRA_QUERY");
             sortOrder = savedInstanceState.getString("EXTRA_SORT_BY");
         }
-        emptyView = (TextView) findViewById(R.id.txtMsg);
+        emptyView = findViewById(R.id.txtMsg);
         emptyView.setTypeface(typeface);
         emptyView.setText(getResources().getString(R.string.msg_no_video));
-        videoList = (ListView) findViewById(R.id.page_video_list);
+        videoList = findViewById(R.id.page_video_list);
         videoList.setFastScrollEnabled(true);
         adapter = new VideoListAdapter(this, this);
         // The wrapper is set on the list instead of the adapter itself, so data changes go through
@@ -180,8 +180,8 @@ public class VideoChooser extends BaseActivity
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        finishWithVideo((VideoModel) adapter.getItem(i));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        finishWithVideo((VideoModel) adapter.getItem(position));
     }
 
     @Override

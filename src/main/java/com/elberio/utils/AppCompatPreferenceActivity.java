@@ -31,7 +31,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		(getDelegate()).addContentView(view, params);
+		getDelegate().addContentView(view, params);
 	}
 
 	public ActionBar getSupportActionBar() {
@@ -90,7 +90,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onTitleChanged(CharSequence title, int color) {
 		super.onTitleChanged(title, color);
-		(getDelegate()).setTitle(title);
+		getDelegate().setTitle(title);
 	}
 
 	@Override
