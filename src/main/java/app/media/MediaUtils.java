@@ -258,9 +258,7 @@ public class MediaUtils {
             }
         }
 
-        String[] resultStr = {csVal, kbpsVal};
-
-        return resultStr;
+        return new String[]{csVal, kbpsVal};
     }
 
     public static void showToast(Context context, String message) {
@@ -319,15 +317,12 @@ public class MediaUtils {
         if (val > 1024) {
             double interval = ((val + 0.0) / 1024);
             if (interval > 1024) {
-                String sizeStr = ((interval / 1024) + "").split("\\.")[0] + " GB";
-                hrFileSize = sizeStr;
+                hrFileSize = ((interval / 1024) + "").split("\\.")[0] + " GB";
             } else {
-                String sizeStr = (interval + "").split("\\.")[0] + " MB";
-                hrFileSize = sizeStr;
+                hrFileSize = (interval + "").split("\\.")[0] + " MB";
             }
         } else {
-            String sizeStr = (val + "").split("\\.")[0] + " KB";
-            hrFileSize = sizeStr;
+            hrFileSize = (val + "").split("\\.")[0] + " KB";
         }
         return hrFileSize;
     }
@@ -386,8 +381,7 @@ public class MediaUtils {
     public static byte[] bitmapToJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byte_arr = stream.toByteArray();
-        return byte_arr;
+        return stream.toByteArray();
     }
 
     public static byte[] uriToJpegBytes(Context context, Uri imageUri) {

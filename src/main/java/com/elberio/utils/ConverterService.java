@@ -362,8 +362,7 @@ public class ConverterService extends Service {
 	}
 
 	private int randomRequestCode() {
-		Random rand = new Random();
-		return rand.nextInt(100);
+		return new Random().nextInt(100);
 	}
 
 	/**
