@@ -43,7 +43,7 @@ public class LyricsSearchFragment extends DialogFragment implements View.OnClick
      * Attached to every search request and used again in onDestroy with the same string, so both uses
      * must stay identical.
      */
-    private static final String requestTag = "RQ_TTT_AAA_";
+    private static final String requestTag = "RQ_TITLE_ARTIST";
 
     /**
      * Stores both values under the keys that onCreate reads back; the key strings must match in both
@@ -52,8 +52,8 @@ public class LyricsSearchFragment extends DialogFragment implements View.OnClick
     public static LyricsSearchFragment newInstance(String title, String artist) {
         LyricsSearchFragment fragment = new LyricsSearchFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_TTTT", title);
-        bundle.putString("ARG_AAAA", artist);
+        bundle.putString("ARG_TITLE", title);
+        bundle.putString("ARG_ARTIST", artist);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -82,8 +82,8 @@ public class LyricsSearchFragment extends DialogFragment implements View.OnClick
         // The arguments are only filled by newInstance, so build this fragment through that
         // method.
         Bundle args = getArguments();
-        title = args.getString("ARG_TTTT");
-        artist = args.getString("ARG_AAAA");
+        title = args.getString("ARG_TITLE");
+        artist = args.getString("ARG_ARTIST");
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
     }
 

@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatPreferenceActivity implements Pref
         } else if (preference.getKey().equals("path")) {
 
             Intent intent = new Intent(SettingActivity.this, FolderChooser.class);
-            intent.putExtra("EXTRA_TTTTT", getString(R.string.activity_choose_output_folder));
+            intent.putExtra("EXTRA_TITLE", getString(R.string.activity_choose_output_folder));
             startActivityForResult(intent, folderRequestCode);
 
         } else if (preference.getKey().equals("share")) {

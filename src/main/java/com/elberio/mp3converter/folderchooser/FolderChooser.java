@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Lets the user walk the folders, starting at the output folder, and returns the chosen folder's
- * absolute path in the extra "Path". The title comes from the extra "EXTRA_TTTTT".
+ * absolute path in the extra "Path". The title comes from the extra "EXTRA_TITLE".
  */
 public class FolderChooser extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
@@ -34,7 +34,7 @@ public class FolderChooser extends AppCompatActivity implements AdapterView.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getIntent().getStringExtra("EXTRA_TTTTT"));
+        setTitle(getIntent().getStringExtra("EXTRA_TITLE"));
 
         Button chooseButton = new Button(this);
         chooseButton.setText(R.string.action_choose_folder);
