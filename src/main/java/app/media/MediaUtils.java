@@ -73,11 +73,11 @@ public class MediaUtils {
                 thumbArray = null;
             } else {
                 if (isVideo) {
-                    Bitmap btmp = ThumbnailUtils.createVideoThumbnail(thumbUrl, MediaStore.Images.Thumbnails.MINI_KIND);
-                    thumbArray = bitmapToJpegBytes(btmp);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(thumbUrl, MediaStore.Images.Thumbnails.MINI_KIND);
+                    thumbArray = bitmapToJpegBytes(bitmap);
                 } else {
-                    Bitmap btmp = decodeSampledBitmap(context, Uri.parse(thumbUrl), 500, 500);
-                    thumbArray = bitmapToJpegBytes(btmp);
+                    Bitmap bitmap = decodeSampledBitmap(context, Uri.parse(thumbUrl), 500, 500);
+                    thumbArray = bitmapToJpegBytes(bitmap);
                 }
             }
         } catch (Exception err) {
@@ -110,31 +110,31 @@ public class MediaUtils {
             ID3v2 id3V2Tag;
 
             if (mp3file.hasId3v2Tag()) {
-                ID3v2 craftedId3v2Tag = mp3file.getId3v2Tag();
+                ID3v2 existingTag = mp3file.getId3v2Tag();
                 // Only a version "3.0" tag is edited in place; any other version is copied field
                 // by field into a fresh ID3v23Tag, which then replaces the old tag on the file.
-                if (craftedId3v2Tag.getVersion().equals(ID3v23Tag.VERSION)) {
-                    id3V2Tag = craftedId3v2Tag;
+                if (existingTag.getVersion().equals(ID3v23Tag.VERSION)) {
+                    id3V2Tag = existingTag;
                 } else {
                     //A tag of another version is copied into a new tag.
                     ID3v23Tag convertedTag = new ID3v23Tag();
-                    convertedTag.setTrack(craftedId3v2Tag.getTrack());
-                    convertedTag.setArtist(craftedId3v2Tag.getArtist());
-                    convertedTag.setTitle(craftedId3v2Tag.getTitle());
-                    convertedTag.setAlbum(craftedId3v2Tag.getAlbum());
-                    convertedTag.setYear(craftedId3v2Tag.getYear());
-                    convertedTag.setGenre(craftedId3v2Tag.getGenre());
-                    convertedTag.setComment(craftedId3v2Tag.getComment());
-                    convertedTag.setLyrics(craftedId3v2Tag.getLyrics());
-                    convertedTag.setComposer(craftedId3v2Tag.getComposer());
-                    convertedTag.setCopyright(craftedId3v2Tag.getCopyright());
-                    convertedTag.setAudioSourceUrl(craftedId3v2Tag.getAudioSourceUrl());
-                    convertedTag.setUrl(craftedId3v2Tag.getUrl());
+                    convertedTag.setTrack(existingTag.getTrack());
+                    convertedTag.setArtist(existingTag.getArtist());
+                    convertedTag.setTitle(existingTag.getTitle());
+                    convertedTag.setAlbum(existingTag.getAlbum());
+                    convertedTag.setYear(existingTag.getYear());
+                    convertedTag.setGenre(existingTag.getGenre());
+                    convertedTag.setComment(existingTag.getComment());
+                    convertedTag.setLyrics(existingTag.getLyrics());
+                    convertedTag.setComposer(existingTag.getComposer());
+                    convertedTag.setCopyright(existingTag.getCopyright());
+                    convertedTag.setAudioSourceUrl(existingTag.getAudioSourceUrl());
+                    convertedTag.setUrl(existingTag.getUrl());
 
                     // Album art is carried over only when the old tag has an image, keeping its
                     // MIME type.
-                    if (craftedId3v2Tag.getAlbumImage() != null) {
-                        convertedTag.setAlbumImage(craftedId3v2Tag.getAlbumImage(), craftedId3v2Tag.getAlbumImageMimeType(), (byte) 3, metaInfo.getAlbum());
+                    if (existingTag.getAlbumImage() != null) {
+                        convertedTag.setAlbumImage(existingTag.getAlbumImage(), existingTag.getAlbumImageMimeType(), (byte) 3, metaInfo.getAlbum());
                     }
 
                     mp3file.setId3v2Tag(convertedTag);

@@ -79,7 +79,7 @@ public abstract class BaseItemAdapter<T extends RecyclerView.ViewHolder, D> exte
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i, View itemView);
+        void onItemClick(int position, View itemView);
     }
 
 }

@@ -77,32 +77,32 @@ public class VideoChooser extends BaseActivity
             // artist.
             String pattern = "%" + query + "%";
             String[] selectionArgs = new String[]{pattern, pattern, pattern};
-            Cursor musicCursor = contentResolver.query(
+            Cursor videoCursor = contentResolver.query(
                     uri, columns, selection, selectionArgs, sortOrder);
             // The empty message is hidden first and shown again only when the cursor has no rows,
             // so a failed query leaves it hidden.
             emptyView.setVisibility(View.GONE);
             videos.clear();
-            if (musicCursor.moveToFirst()) {
-                int idColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media._ID);
-                int nameColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DISPLAY_NAME);
-                int dataColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DATA);
-                int sizeColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.SIZE);
-                int durationColumn = musicCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DURATION);
+            if (videoCursor.moveToFirst()) {
+                int idColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media._ID);
+                int nameColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DISPLAY_NAME);
+                int dataColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DATA);
+                int sizeColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.SIZE);
+                int durationColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DURATION);
                 do {
                     videos.add(new VideoModel(
-                            musicCursor.getInt(idColumn),
-                            musicCursor.getString(nameColumn),
-                            musicCursor.getString(dataColumn),
-                            musicCursor.getLong(sizeColumn),
-                            musicCursor.getInt(durationColumn)
+                            videoCursor.getInt(idColumn),
+                            videoCursor.getString(nameColumn),
+                            videoCursor.getString(dataColumn),
+                            videoCursor.getLong(sizeColumn),
+                            videoCursor.getInt(durationColumn)
                     ));
-                } while (musicCursor.moveToNext());
+                } while (videoCursor.moveToNext());
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
             // Not reached if reading a row throws; the cursor is then left open.
-            musicCursor.close();
+            videoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             MediaUtils.showToast(this, getResources().getString(R.string.msg_error_retrieve_video));
@@ -114,9 +114,9 @@ public class VideoChooser extends BaseActivity
     }
 
     @Override
-    protected void onPermissionGranted(int i) {
+    protected void onPermissionGranted(int code) {
         // 1001 must match the request code passed to ensurePermission in loadVideos.
-        if (i == 1001) {
+        if (code == 1001) {
             loadVideos();
         }
     }
