@@ -43,7 +43,7 @@ public class VideoChooser extends BaseActivity
     private ContentResolver contentResolver;
     Typeface typeface;
     String query = "";
-    String sortOrder = android.provider.MediaStore.Video.Media.DATE_TAKEN + " DESC";
+    String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
     private Handler handler = new Handler();
     private Runnable searchRunnable = new QueryRunnable(this);
 
@@ -65,11 +65,11 @@ public class VideoChooser extends BaseActivity
         try {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] columns = new String[]{
-                    android.provider.MediaStore.Video.Media._ID,
-                    android.provider.MediaStore.Video.Media.DATA,
-                    android.provider.MediaStore.Video.Media.DISPLAY_NAME,
-                    android.provider.MediaStore.Video.Media.SIZE,
-                    android.provider.MediaStore.Video.Media.DURATION};
+                    MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DATA,
+                    MediaStore.Video.Media.DISPLAY_NAME,
+                    MediaStore.Video.Media.SIZE,
+                    MediaStore.Video.Media.DURATION};
             // The same pattern is bound to three placeholders, so a video matches when any one of
             // title, album or artist contains the query text.
             String selection = "title LIKE ? OR album LIKE ? OR artist LIKE ?";
@@ -84,11 +84,11 @@ public class VideoChooser extends BaseActivity
             emptyView.setVisibility(View.GONE);
             videos.clear();
             if (videoCursor.moveToFirst()) {
-                int idColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media._ID);
-                int nameColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DISPLAY_NAME);
-                int dataColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DATA);
-                int sizeColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.SIZE);
-                int durationColumn = videoCursor.getColumnIndex(android.provider.MediaStore.Video.Media.DURATION);
+                int idColumn = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
+                int nameColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+                int dataColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                int sizeColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE);
+                int durationColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
                 do {
                     videos.add(new VideoModel(
                             videoCursor.getInt(idColumn),
@@ -215,13 +215,13 @@ public class VideoChooser extends BaseActivity
                 setSortOrder("artist ASC");
                 break;
             case R.id.action_sort_date:
-                setSortOrder(android.provider.MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                setSortOrder(MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 break;
             case R.id.action_sort_duration:
-                setSortOrder(android.provider.MediaStore.Video.Media.DURATION + " ASC");
+                setSortOrder(MediaStore.Video.Media.DURATION + " ASC");
                 break;
             case R.id.action_sort_title:
-                setSortOrder(android.provider.MediaStore.Video.Media.TITLE + " ASC");
+                setSortOrder(MediaStore.Video.Media.TITLE + " ASC");
                 break;
         }
         return super.onOptionsItemSelected(menuItem);
