@@ -50,8 +50,8 @@ public interface ConverterInterface extends IInterface {
 
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			// INTERFACE_TRANSACTION is answered with the descriptor. Other codes are dispatched by number, and
-			// unknown ones fall through to Binder.
+			// INTERFACE_TRANSACTION is answered with the descriptor. Other codes are dispatched by
+			// number, and unknown ones fall through to Binder.
 			if (code != IBinder.INTERFACE_TRANSACTION) {
 				switch (code) {
 					case 1:
